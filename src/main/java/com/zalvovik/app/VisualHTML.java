@@ -82,6 +82,10 @@ public class VisualHTML {
             guzTools.fw(guzTools.backParent(path)+"/js/jq.js",jq);
         }
         
+        //屏蔽事件属性与提交按钮
+        html=html.replaceAll("(?i)[ ](on[A-Za-z]+=)"," webtools-static-incident-$1");
+        html=html.replaceAll("(?i) (type=\"submit\")"," webtools-static-incident-$1");
+        
         String body="";
         // If no body is found, body stays empty and start and end stay 0.
         int start=0,end=0;
@@ -96,9 +100,6 @@ public class VisualHTML {
         if (canCutJS){
             body=body.replaceAll("(?i)<script(.*?(src=\".*?\")?.*?>[\\s\\S]*?)</script>","<!--webtools-static-js$1webtools-static-js>-->");
         }
-        //屏蔽事件属性与提交按钮
-        html=html.replaceAll("(?i)[ ](on[A-Za-z]+=)"," webtools-static-incident-$1");
-        html=html.replaceAll("(?i) (type=\"submit\")"," webtools-static-incident-$1");
         
         //先将script标签替换为空白
         Matcher matcherTag=guzTools.se(body , "<script[\\S\\s]+?</script>" );
