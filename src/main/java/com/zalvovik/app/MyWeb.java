@@ -19,7 +19,6 @@ public class MyWeb {
 		WebSettings settings=wb.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(true);
-		settings.setAllowFileAccessFromFileURLs(true);
 		// A plain WebViewClient keeps every link in this view instead of handing it to a browser.
 		wb.setWebViewClient(new WebViewClient());
 	}
