@@ -99,8 +99,9 @@ public class MainActivityTest {
 	public void closeFillShrinksThePreviewAndCtrlFillRestoresIt() {
 		click(R.id.closeFill);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mylayout().getLayoutParams();
-		assertEquals(new GuzTools(activity).dip2px(250), params.width);
-		assertEquals(new GuzTools(activity).dip2px(400), params.height);
+		GuzTools guzTools = new GuzTools(activity);
+		assertEquals(guzTools.dip2px(250), params.width);
+		assertEquals(guzTools.dip2px(400), params.height);
 		assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.CENTER_IN_PARENT]);
 		assertEquals(View.GONE, activity.findViewById(R.id.closeFill).getVisibility());
 		click(R.id.ctrl_fill);
