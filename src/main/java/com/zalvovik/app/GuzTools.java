@@ -500,14 +500,13 @@ public class GuzTools {
 		if (!f.exists())
 		   f.getParentFile().mkdirs();
 		    String data = text;
-		try {
-		   BufferedWriter output = new BufferedWriter(new FileWriter(fileName));
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(fileName))) {
 		   output.write(data);
-		   output.close();
 		} catch (IOException e) { 
 		   e.printStackTrace();
+		   return e.toString();
 		}
-		// The result is always null.
+		// The result is null when the text was written, else the error's text.
 		return null;
     }
 	public String fra(String fileName) {
@@ -548,8 +547,8 @@ public class GuzTools {
 			}
 			buff.close();
 		}catch(Exception e){
-		    // Read failures return the exception's text rather than null.
-		    return e.toString();
+		    // A read failure also yields null, never the error's text as content.
+		    return null;
 		}
 		return str.toString();
     }

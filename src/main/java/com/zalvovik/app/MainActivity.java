@@ -45,6 +45,7 @@ public class MainActivity extends AppCompatActivity {
 	private LinearLayout sqTheme,sqCode,sqFolder,sqLayout,btCtrl;
 	private DrawerLayout drawerLayout;
 	private ViewPager myview;
+	private MyWeb myWeb;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -284,15 +285,17 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 	/**
-	 * This runs on every focus gain and loss, not once. Each call builds a new MyWeb and adds its
-	 * WebView to mylayout.
+	 * This runs on every focus gain and loss, not once. The first call builds the MyWeb and adds
+	 * its WebView to mylayout; each call loads the page into it again.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		MyWeb myWeb=new MyWeb(this);
+		if (myWeb==null){
+			myWeb=new MyWeb(this);
+			mylayout.addView(myWeb.wb);
+		}
 		myWeb.wb.loadUrl("file://"+   guzTools.fdir("1/000.html"));
-		mylayout.addView(myWeb.wb);
 	}
 	
 	/**

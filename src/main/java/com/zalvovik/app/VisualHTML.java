@@ -108,10 +108,11 @@ public class VisualHTML {
             noJsbodybuffer.replace(matcherTag.start(0),  matcherTag.end(0),  guzTools.toSpace(matcherTag.group(0)));
         }
         guzTools.fw("1/js.txt",noJsbodybuffer.toString());
-        Matcher matche  =guzTools.se(  body,               " id=\"v([0-9]+)\"");
+        Matcher matche  =guzTools.se(  body,               "(?i) id=\"v([0-9]+)\"");
 
-        // New ids continue past the highest existing one. With v3 and v7 present, untagged
-        // elements get v8, v9 and so on.
+        // New ids continue past the highest existing one of this page. With v3 and v7 present,
+        // untagged elements get v8, v9 and so on.
+        maxId=0;
         while (matche.find()){
             int id=Integer.parseInt(matche.group(1));
             Log.i("visul","id"+id);
@@ -124,7 +125,7 @@ public class VisualHTML {
             Matcher matcheId=   guzTools.se(noJsbodybuffer.toString(),  "(?i)(<[A-Za-z0-9]+)( id=\"(.*?)?\")?(.*?>)");//匹配所有标签
             while(   matcheId.find()  ){
                 //判断是否已有id
-                if (!matcheId.group(0).matches("[\\s\\S]+ id=\"[\\s\\S]+?\"[\\s\\S]+")){
+                if (!matcheId.group(0).matches("(?i)[\\s\\S]+ id=\"[\\s\\S]+?\"[\\s\\S]+")){
                     maxId++;
                     String tag=matcheId.group(1) +" id="+"\"v"+maxId+"\""+matcheId.group(4);
                     // Both buffers get the same edit so their offsets stay aligned. The matcher is
@@ -142,11 +143,12 @@ public class VisualHTML {
         // Puts the rewritten body back in place of the original body span.
         html=  guzTools.sposReplace(html,start,end,body);
         Log.i("visul", "最大id"+maxId);
-        // Appends visu.js only once. This needs "</html" present, otherwise lastIndexOf gives -1
-        // and substring throws.
+        // Appends visu.js only once, in place of the last closing html tag in any case, or at the
+        // end where there is none.
         if (!html.contains("<!--Webtools Visual")){
             String visu=  guzTools.fr(stillPath+"src/visu.js");
-            html=html.substring(0,html.lastIndexOf("</html"))+visu+"</html>";
+            Matcher htmlEnd=guzTools.se(html,"(?i)</html(?![\\s\\S]*</html)");
+            html=(htmlEnd.find()?html.substring(0,htmlEnd.start()):html)+visu+"</html>";
         }
         return   format(html);
     }
@@ -155,7 +157,7 @@ public class VisualHTML {
      */
     public int findMaxId(String body) {
       int max=0;
-        Matcher matche=     guzTools.se(    body," id=\"v([0-9]+)\"");
+        Matcher matche=     guzTools.se(    body,"(?i) id=\"v([0-9]+)\"");
         while (matche.find()){
             int canMax= Integer.parseInt(matche.group(1));
             if (canMax>max){

@@ -76,6 +76,9 @@ public class MainActivityTest {
 		assertTrue(wb.getSettings().getJavaScriptEnabled());
 		assertTrue(wb.getSettings().getAllowFileAccess());
 		assertNotNull(shadowOf(wb).getWebViewClient());
+		activity.onWindowFocusChanged(false);
+		activity.onWindowFocusChanged(true);
+		assertEquals(1, mylayout().getChildCount());
 	}
 
 	@Test

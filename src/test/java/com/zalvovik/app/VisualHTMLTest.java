@@ -82,6 +82,11 @@ public class VisualHTMLTest {
 		assertEquals("v1", bare.body().id());
 		assertEquals(1, bare.select("script[src=js/jq.js]").size());
 
+		write("2/upper.html", "<HTML><HEAD></HEAD><BODY><P>x</P></BODY></HTML>");
+		assertTrue(new VisualHTML(activity).getVisualHTML("2/upper.html").contains("<!--Webtools Visual"));
+		write("2/open.html", "<html><body><p>x</p></body>");
+		assertTrue(new VisualHTML(activity).getVisualHTML("2/open.html").contains("<!--Webtools Visual"));
+
 		write("2/head.html", "<html><head></head><body></body></html>");
 		assertFalse(new VisualHTML(activity).getVisualHTML("2/head.html").contains("<title>"));
 		VisualHTML addHead = new VisualHTML(activity);
@@ -99,12 +104,18 @@ public class VisualHTMLTest {
 
 	@Test
 	public void pageHelpers() throws IOException {
-		VisualHTML visual = new VisualHTML(start());
+		MainActivity activity = start();
+		VisualHTML visual = new VisualHTML(activity);
 		assertEquals("<p onclick=\"go()\"><script>var a=1;</script></p>",
 				visual.backHtml("<p webtools-static-incident-onclick=\"go()\"><!--webtools-static-js>var a=1;webtools-static-js>--></p>"));
 
 		assertEquals(12, visual.findMaxId("<p id=\"v3\"></p><b id=\"v12\"></b><i id=\"x40\"></i>"));
 		assertEquals(0, visual.findMaxId("<p></p>"));
+
+		GuzTools guzTools = new GuzTools(activity);
+		file("2/dir").mkdirs();
+		assertNull(guzTools.fr("2/dir"));
+		assertNotNull(guzTools.fw("2/dir", "x"));
 
 		visual.stillPath = "1/";
 		write("1/cache/websEvent.js", "");
