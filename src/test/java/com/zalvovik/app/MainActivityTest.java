@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 3 to 8: MainActivity as Robolectric starts it, used through its real views.
+ * MainActivity as Robolectric starts it, used through its real views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

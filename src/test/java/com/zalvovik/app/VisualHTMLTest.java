@@ -18,8 +18,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 2 and 9: the stored page made editable at the start, and the rules and helpers of
- * VisualHTML.
+ * The stored page made editable at the start, and the rules and helpers of VisualHTML.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisualHTMLTest {
