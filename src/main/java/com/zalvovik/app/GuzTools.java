@@ -57,14 +57,14 @@ public class GuzTools {
 		Display dp = activity.getWindowManager().getDefaultDisplay();
 		Point point = new Point();
 		// Below API 17 the point stays at 0,0, so width and height come back as zero.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			dp.getRealSize(point);
 		}
 		int allScreenWidth = point.x;
 		int allScreenHeight = point.y;
 
 		// This rebuilds dpi from the density scale, e.g. 2.75 × 160 = 440.
-		int densityDpi = (int) (dm.density * 160.0f);
+		int densityDpi = (int) (dm.density * DisplayMetrics.DENSITY_DEFAULT);
 		return new int[]{point.x,point.y,densityDpi};
 	}
 	public ViewAdapter setViewPageAdapter(int[] viewsId, String[] titls){
@@ -84,7 +84,7 @@ public class GuzTools {
 	public boolean BgRippleDrawable(View v, String rgb){
 
 
-		if(Build.VERSION.SDK_INT>=21){  
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){  
 			// The existing background is used as both the ripple content and the mask. parseColor
 			// throws on an unparsable string.
 			v.setBackground(new RippleDrawable(ColorStateList.valueOf(Color.parseColor(rgb)), v.getBackground(), v.getBackground()));
@@ -560,8 +560,8 @@ public class GuzTools {
 	private void translucentActivity() {
 		Activity activity = (Activity)con;
 		try {
-			activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-			if (Build.VERSION.SDK_INT >= 16) {
+			activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				activity.getWindow().getDecorView().setBackground(null);
 			}
 			Method getActivityOptions = Activity.class.getDeclaredMethod("getActivityOptions");
@@ -577,7 +577,7 @@ public class GuzTools {
 
 			Method convertToTranslucent = null;
 
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				convertToTranslucent= Activity.class.getDeclaredMethod("convertToTranslucent", translucentConversionListenerClazz, ActivityOptions.class);
 			}
 

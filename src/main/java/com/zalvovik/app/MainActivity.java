@@ -224,9 +224,8 @@ public class MainActivity extends AppCompatActivity {
 		btCtrl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// 3 is the value of BottomSheetBehavior.STATE_EXPANDED, so a click toggles between
-				// expanded and collapsed.
-				if(   bottomSheetBehavior.getState()== 3){
+				// A click toggles between expanded and collapsed.
+				if(   bottomSheetBehavior.getState()== BottomSheetBehavior.STATE_EXPANDED){
 					bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 				}else {
 					bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -243,8 +242,7 @@ public class MainActivity extends AppCompatActivity {
 		});
 		
 		MeiZi meiZi=new MeiZi(this);
-		// -1 is MATCH_PARENT for both width and height.
-		meiZi.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+		meiZi.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
 		drawerLayoutLeft.addView(meiZi);
 		// Home starts highlighted here, since onPageSelected does not run for the initial page.
 		add.setBackgroundDrawable(guzTools.ngde(20,"#55ffffff"));

@@ -14,8 +14,8 @@ public class MyWeb {
 	public WebView wb;
 	public MyWeb(Context context) {
 		wb=new WebView(context);
-		// -1 is MATCH_PARENT, so the page fills mylayout.
-		wb.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		// The page fills mylayout.
+		wb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 		WebSettings settings=wb.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(true);
