@@ -58,42 +58,42 @@ public class MainActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			guzTools.uycl("#353f49");
 		}
-		myview=(ViewPager)findViewById(R.id.myview);
-		drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
-		navHome=(LinearLayout)findViewById(R.id.nav_home);
-		navWebsite=(LinearLayout)findViewById(R.id.nav_website);
-		navHill=(LinearLayout)findViewById(R.id.nav_hill);
-		navTools=(LinearLayout)findViewById(R.id.nav_tools);
-		navRun=(LinearLayout)findViewById(R.id.nav_run);
-		ctrlCut=(LinearLayout)findViewById(R.id.ctrl_cut);
-		ctrlCopy=(LinearLayout)findViewById(R.id.ctrl_copy);
-		ctrlPaste=(LinearLayout)findViewById(R.id.ctrl_paste);
-		ctrlNull=(LinearLayout)findViewById(R.id.ctrl_null);
-		ctrlDel=(LinearLayout)findViewById(R.id.ctrl_del);
-		add=(LinearLayout)findViewById(R.id.add);
-		addMore=(LinearLayout)findViewById(R.id.add_more);
-		addChild=(LinearLayout)findViewById(R.id.add_child);
-		addParent=(LinearLayout)findViewById(R.id.add_parent);
-		addUp=(LinearLayout)findViewById(R.id.add_up);
-		addDown=(LinearLayout)findViewById(R.id.add_down);
-		type=(LinearLayout)findViewById(R.id.type);
-		attr=(LinearLayout)findViewById(R.id.attr);
-		event=(LinearLayout)findViewById(R.id.event);
-		style=(LinearLayout)findViewById(R.id.style);
-		closeFill=(LinearLayout)findViewById(R.id.closeFill);
-		js=(LinearLayout)findViewById(R.id.js);
-		xposed=(LinearLayout)findViewById(R.id.xposed);
-		move=(LinearLayout)findViewById(R.id.move);
-		analyze=(LinearLayout)findViewById(R.id.analyze);
-		debug=(LinearLayout)findViewById(R.id.debug);
-		book=(LinearLayout)findViewById(R.id.book);
-		drawerLayoutLeft=(LinearLayout)findViewById(R.id.drawer_layoutLeft);
-		designBottomSheet=(NestedScrollView)findViewById(R.id.design_bottom_sheet);
-		btCtrl=(LinearLayout)findViewById(R.id.bt_ctrl);
-		navHomeText=(TextView)findViewById(R.id.nav_homeText);
-		navWebsiteText=(TextView)findViewById(R.id.nav_websiteText);
-		navHillText=(TextView)findViewById(R.id.nav_hillText);
-		navToolsText=(TextView)findViewById(R.id.nav_toolsText);
+		myview=findViewById(R.id.myview);
+		drawerLayout=findViewById(R.id.drawer_layout);
+		navHome=findViewById(R.id.nav_home);
+		navWebsite=findViewById(R.id.nav_website);
+		navHill=findViewById(R.id.nav_hill);
+		navTools=findViewById(R.id.nav_tools);
+		navRun=findViewById(R.id.nav_run);
+		ctrlCut=findViewById(R.id.ctrl_cut);
+		ctrlCopy=findViewById(R.id.ctrl_copy);
+		ctrlPaste=findViewById(R.id.ctrl_paste);
+		ctrlNull=findViewById(R.id.ctrl_null);
+		ctrlDel=findViewById(R.id.ctrl_del);
+		add=findViewById(R.id.add);
+		addMore=findViewById(R.id.add_more);
+		addChild=findViewById(R.id.add_child);
+		addParent=findViewById(R.id.add_parent);
+		addUp=findViewById(R.id.add_up);
+		addDown=findViewById(R.id.add_down);
+		type=findViewById(R.id.type);
+		attr=findViewById(R.id.attr);
+		event=findViewById(R.id.event);
+		style=findViewById(R.id.style);
+		closeFill=findViewById(R.id.closeFill);
+		js=findViewById(R.id.js);
+		xposed=findViewById(R.id.xposed);
+		move=findViewById(R.id.move);
+		analyze=findViewById(R.id.analyze);
+		debug=findViewById(R.id.debug);
+		book=findViewById(R.id.book);
+		drawerLayoutLeft=findViewById(R.id.drawer_layoutLeft);
+		designBottomSheet=findViewById(R.id.design_bottom_sheet);
+		btCtrl=findViewById(R.id.bt_ctrl);
+		navHomeText=findViewById(R.id.nav_homeText);
+		navWebsiteText=findViewById(R.id.nav_websiteText);
+		navHillText=findViewById(R.id.nav_hillText);
+		navToolsText=findViewById(R.id.nav_toolsText);
 		// The order here fixes each page's index. Index 0 must stay the preview layout, because
 		// vList.get(0) below is read as the preview page. The positions 0 to 3 in onPageSelected
 		// and clickBox follow the same order.
@@ -176,16 +176,16 @@ public class MainActivity extends AppCompatActivity {
 		 布局定位
 		 */
 		View viewPreview =vpa.vList.get(0);
-		 main= (RelativeLayout) viewPreview.findViewById(R.id.main);
-		mylayout=(LinearLayout)viewPreview.findViewById(R.id.mylayout);
-		preTitle =(TextView)viewPreview.findViewById(R.id.pre_title);
-		preKeywords =(TextView)viewPreview.findViewById(R.id.pre_keywords);
-		preDescription =(TextView)viewPreview.findViewById(R.id.pre_description);
-		ctrlFill=(ImageView)viewPreview.findViewById(R.id.ctrl_fill);
-		sqTheme=(LinearLayout)viewPreview.findViewById(R.id.sq_theme);
-		sqCode=(LinearLayout)viewPreview.findViewById(R.id.sq_code);
-		sqFolder=(LinearLayout)viewPreview.findViewById(R.id.sq_folder);
-		sqLayout=(LinearLayout)viewPreview.findViewById(R.id.sq_layout);
+		 main=viewPreview.findViewById(R.id.main);
+		mylayout=viewPreview.findViewById(R.id.mylayout);
+		preTitle =viewPreview.findViewById(R.id.pre_title);
+		preKeywords =viewPreview.findViewById(R.id.pre_keywords);
+		preDescription =viewPreview.findViewById(R.id.pre_description);
+		ctrlFill=viewPreview.findViewById(R.id.ctrl_fill);
+		sqTheme=viewPreview.findViewById(R.id.sq_theme);
+		sqCode=viewPreview.findViewById(R.id.sq_code);
+		sqFolder=viewPreview.findViewById(R.id.sq_folder);
+		sqLayout=viewPreview.findViewById(R.id.sq_layout);
 		
 		//加载分析html
 		final VisualHTML visualHTML=new VisualHTML(this);
@@ -195,10 +195,9 @@ public class MainActivity extends AppCompatActivity {
 		
 		
 		//底部页BottomSheet菜单
-		BottomSheetBehavior b=   BottomSheetBehavior.from(designBottomSheet);
-		bottomSheetBehavior=b;
-		b.setState(BottomSheetBehavior.STATE_COLLAPSED);
-		b.setBottomSheetCallback(new
+		bottomSheetBehavior=BottomSheetBehavior.from(designBottomSheet);
+		bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+		bottomSheetBehavior.setBottomSheetCallback(new
 										 BottomSheetBehavior.
 												 BottomSheetCallback() {
 									@Override
