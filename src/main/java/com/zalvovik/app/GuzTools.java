@@ -60,8 +60,6 @@ public class GuzTools {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			dp.getRealSize(point);
 		}
-		int allScreenWidth = point.x;
-		int allScreenHeight = point.y;
 
 		// This rebuilds dpi from the density scale, e.g. 2.75 × 160 = 440.
 		int densityDpi = (int) (dm.density * DisplayMetrics.DENSITY_DEFAULT);
@@ -97,12 +95,10 @@ public class GuzTools {
 	public ShadowLayout viewLight()
 	{
 		ShadowLayout sl = new ShadowLayout(con);
-		{
-			sl.setId(R.id.sl);
-			sl.setShadowColor(0x88ff0000);
-			sl.setShadowRadius(5);
-			sl.setShadowShape(ShadowLayout.SHAPE_RECTANGLE);
-		}
+		sl.setId(R.id.sl);
+		sl.setShadowColor(0x88ff0000);
+		sl.setShadowRadius(5);
+		sl.setShadowShape(ShadowLayout.SHAPE_RECTANGLE);
 		return sl;
 	}
 	public class ViewAdapter extends PagerAdapter {
@@ -232,7 +228,6 @@ public class GuzTools {
 			float top     = 0;
 			float right   = getMeasuredWidth();
 			float bottom  = getMeasuredHeight();
-			getWidth();
 
 			int paddingX = 0;
 			int paddingY = 0;
@@ -442,7 +437,7 @@ public class GuzTools {
 			// Indices 0–25 cover exactly the 26 letters.
 			s+=sa[sran(0,25)];
 		}
-		return s.toString();
+		return s;
 	}
 	/**
 	 * Returns the text between open and close. A null open starts at 0 and a null close runs to
@@ -499,9 +494,8 @@ public class GuzTools {
 		// replaces any existing content.
 		if (!f.exists())
 		   f.getParentFile().mkdirs();
-		    String data = text;
 		try (BufferedWriter output = new BufferedWriter(new FileWriter(fileName))) {
-		   output.write(data);
+		   output.write(text);
 		} catch (IOException e) { 
 		   e.printStackTrace();
 		   return e.toString();
@@ -558,7 +552,6 @@ public class GuzTools {
 	 * failure is printed and ignored.
 	 */
 	private void translucentActivity() {
-		Activity activity = (Activity)con;
 		try {
 			activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
