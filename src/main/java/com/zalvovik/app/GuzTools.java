@@ -381,7 +381,7 @@ public class GuzTools {
 		return (int) (pxValue / scale + 0.5f);
 	}
 
-	public void uycl(String rgb) {
+	public void setStatusBarColor(String rgb) {
 
         Window w = activity.getWindow();
 

@@ -54,9 +54,9 @@ public class MainActivity extends AppCompatActivity {
 		// Request code 1. onCreate does not wait for the user's answer and carries on building the
 		// UI at once.
 		ActivityCompat.requestPermissions(this, permiss,1);
-		// uycl is only called on Lollipop (API 21) and later.
+		// setStatusBarColor is only called on Lollipop (API 21) and later.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			guzTools.uycl("#353f49");
+			guzTools.setStatusBarColor("#353f49");
 		}
 		myview=findViewById(R.id.myview);
 		drawerLayout=findViewById(R.id.drawer_layout);
